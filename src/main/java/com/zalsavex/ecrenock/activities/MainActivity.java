@@ -122,6 +122,7 @@ public class MainActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.fingerprints);
+		mPrefs = new SharedPrefs(this);
 		
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.admobs);
 
