@@ -35,6 +35,15 @@ final class Scanner {
 		if (volumeKey) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		}
+		// the scan starts once its thread has posted to the main thread
+		for (int i = 0; i < 2000 && thumb.isEnabled(); i++) {
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		for (int i = 0; i < 400 && lightOf(light) == R.drawable.light_off; i++) {
 			idle(10);
 		}
