@@ -63,6 +63,7 @@ public class StartTest {
 		assertFalse(thumb.isEnabled());
 		Scanner.idle(1100);
 		assertTrue(thumb.isEnabled());
+		assertEquals(0, Scanner.unreleasedSounds());
 	}
 
 	@Test

@@ -283,8 +283,9 @@ public class Start extends Activity {
 												}
 												// On the third consecutive failure, 10000 ms with
 												// 500 ms ticks gives about twenty ticks. Each tick
-												// starts a new alarm sound and a 500 ms vibration,
-												// and the scanner is re-enabled only in onFinish.
+												// releases the last alarm sound, starts a new one and
+												// a 500 ms vibration; onFinish releases the last sound
+												// and only then re-enables the scanner.
 												if (wrong == 3) {
 													wrong = 0;
 													int c = 0;
@@ -304,6 +305,9 @@ public class Start extends Activity {
 
 															TrueFalse_light.setImageResource(R.drawable.false_light);
 															containers.setImageResource(R.drawable.bg);
+															if (mp != null) {
+																mp.release();
+															}
 															mp = MediaPlayer.create(Start.this, R.raw.sound_alarm);
 															mp.start();
 															vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -320,6 +324,9 @@ public class Start extends Activity {
 
 														@Override
 														public void onFinish() {
+															if (mp != null) {
+																mp.release();
+															}
 															TrueFalse_light.setImageResource(R.drawable.light_off);
 															containers.setImageResource(R.drawable.bg);
 															finger_scanner.setEnabled(true);
@@ -380,6 +387,11 @@ public class Start extends Activity {
 	public void onDestroy() {
 
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
+		placeholderPlayer.release();
 
 		try {
 			if (mp != null) {
