@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the unlock screen that the lock service opens for a locked app. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +70,36 @@ public class UnlockTest {
 	}
 
 	@Test
-	public void failedScanGrantsNothing() {
-		MainActivity screen = open(new Intent().putExtra("setting", 0));
-		Scanner.scan(screen, false);
+	public void createPatternActionFinishesOkOnAPassedScan() {
+		MainActivity screen = open(new Intent(MainActivity.ACTION_CREATE_PATTERN));
+		Scanner.scan(screen, true);
 		Scanner.idle(300);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void scanPausedMidwayStillPasses() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("setting", 0).putExtra("packname", APP)).setup();
+		Scanner.press(screen.get(), true);
+		Scanner.strictPlayers();
+		screen.pause().resume();
+		Scanner.idle(3300);
+		assertEquals(APP, Preferences.prefs().getGrantApp());
+	}
+
+	@Test
+	public void failedScansGrantNothingAndTheirLockoutReleasesItsSounds() {
+		MainActivity screen = open(new Intent().putExtra("setting", 0));
+		for (int i = 0; i < 3; i++) {
+			Scanner.scan(screen, false);
+			Scanner.idle(300);
+		}
+		Scanner.idle(10000);
 		assertEquals("", Preferences.prefs().getGrantApp());
 		assertFalse(screen.isFinishing());
+		assertEquals(0, Scanner.unreleasedSounds());
 	}
 
 	private static MainActivity open(Intent intent) {

@@ -66,6 +66,11 @@ public class MainActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (timer!=null) {
+			timer.cancel();
+		}
+		mediaPlayerIdle.release();
 		try{
 		if (mp!= null) {
 			mp.stop();
@@ -123,6 +128,7 @@ public class MainActivity extends Activity{
 		
 		setContentView(R.layout.fingerprints);
 		mPrefs = new SharedPrefs(this);
+		mIntentResult = new Intent();
 		
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.admobs);
 
@@ -243,6 +249,9 @@ public class MainActivity extends Activity{
 								        		        	 wrong = 0;
 							        		        		TrueFalse_light.setImageResource(R.drawable.false_light);
 														 	containers.setImageResource(R.drawable.bg);
+										        			if (mp!=null) {
+										        				mp.release();
+										        			}
 										        			mp=MediaPlayer.create(MainActivity.this, R.raw.sound_alarm);
 										        			mp.start();								        	 
 											        		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -254,6 +263,9 @@ public class MainActivity extends Activity{
 								        		         }
 								        		         @Override
 								        		         public void onFinish() {
+								        		        	 if (mp!=null) {
+								        		        		 mp.release();
+								        		        	 }
 											        		TrueFalse_light.setImageResource(R.drawable.light_off);
 														 	containers.setImageResource(R.drawable.bg);
 														 	finger_scanner.setEnabled(true);
@@ -321,6 +333,7 @@ public class MainActivity extends Activity{
 			if (mp!= null) {
 				mp.stop();
     			mp.release();
+    			mp=null;
 			}
 			} catch (Exception e) {
 				Log.d(null,"onPause");
