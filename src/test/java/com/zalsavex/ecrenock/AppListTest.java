@@ -3,6 +3,7 @@ package com.zalsavex.ecrenock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,12 @@ public class AppListTest {
 		ListView list = (ListView) screen().getView();
 		int apps = list.getAdapter().getCount();
 		View beta = list.getAdapter().getView(position(list, "Beta"), null, list);
+
+		beta.findViewById(R.id.app_list_inflator_iv_add_app).performClick();
+		TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		start.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(start, ShadowDialog.getLatestDialog());
 
 		lock(beta, 9, 30, 9, 30);
 		assertEquals(main.getString(R.string.not_time_set_msg), ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 	private ArrayList<AppModel> data;
 	private final LayoutInflater mInflater;
 	private boolean isstart_timepicker=false;
+	private boolean isstarttime_set=false;
 	private int starthourOfDay=0;
 	private int startminute=0;
 	private int endhourOfDay=0;
@@ -140,14 +141,18 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 		timepiker.setTitle(""+context.getString(R.string.start_app_lock_time));
 		// Routes the first onTimeSet to the start fields.
 		isstart_timepicker=true;
+		isstarttime_set=false;
 		timepiker.show();
 		
-		// The end picker opens whenever the start picker closes, whether a time was set or the
-		// picker was cancelled.
+		// The end picker opens when the start picker closes with a time set; cancelling the start
+		// picker ends the run.
 		timepiker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if(!isstarttime_set){
+					return;
+				}
 				final Calendar c = Calendar.getInstance();
 				int hour = c.get(Calendar.HOUR_OF_DAY);
 				int minute = c.get(Calendar.MINUTE);
@@ -210,6 +215,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 		if(isstart_timepicker){
 	          starthourOfDay=hourOfDay;
 		      startminute=minute;
+		      isstarttime_set=true;
 		}
 		else{
 			
