@@ -410,12 +410,11 @@ public class Start extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 
-		// 25 is KeyEvent.KEYCODE_VOLUME_DOWN and 24 is KEYCODE_VOLUME_UP. Either one marks the
-		// current scan as passed.
-		if(keyCode==25){
+		// Either volume key marks the current scan as passed.
+		if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN){
 			Up=true;
 		}
-		if(keyCode==24){
+		if(keyCode==KeyEvent.KEYCODE_VOLUME_UP){
 			Up=true;
 		}
 		// Returning true consumes every key delivered here, not only the volume keys.
