@@ -79,7 +79,6 @@ public class Guide extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		startActivity(new Intent(getApplicationContext(), Start.class));
 		return super.onOptionsItemSelected(item);
 	}

@@ -180,8 +180,7 @@ public class MainActivity extends Activity{
 
 				      	mp=MediaPlayer.create(MainActivity.this, R.raw.scanner);
 		     			mp.start();
-		     			int millisToGo = 3000+0;
-	        			timer=null;
+		     			int millisToGo = 3000;
 		     			timer = new CountDownTimer(millisToGo, 600) {
 		     		         @Override
 		     		         public void onTick(long millis) {
@@ -234,18 +233,12 @@ public class MainActivity extends Activity{
 							          	    });
 										}else {
 											wrong++;
-												if (wrong==1) {
-												}
 												if (wrong==3) {									
 													wrong=0;
-													int millisToGo = 10000+0;
-								        			timer=null;
+													int millisToGo = 10000;
 								        			timer = new CountDownTimer(millisToGo, 500) {
 								        		         @Override
 								        		         public void onTick(long millis) {
-								        		        	 int seconds = (int) ((millis / 1000L) % 60L);
-								        		        	 int minutes= (int) ((millis / 60000L) % 60L);
-								        		        	 int hours = (int) ((millis / 3600000L) % 24L);
 								        		        	 wrong = 0;
 							        		        		TrueFalse_light.setImageResource(R.drawable.false_light);
 														 	containers.setImageResource(R.drawable.bg);
@@ -401,8 +394,7 @@ public class MainActivity extends Activity{
 		if(Preferences.prefs().getDelayTime()!=-1){
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			calendar.add(Calendar.MILLISECOND,  Preferences.prefs().getDelayTime());
-			Long currentTimAftrAdd=calendar.getTimeInMillis();
-			Preferences.prefs().setRelockTimeApp(getIntent().getExtras().getString("packname"),currentTimAftrAdd);
+			Preferences.prefs().setRelockTimeApp(getIntent().getExtras().getString("packname"),calendar.getTimeInMillis());
 			}
 	}
 }

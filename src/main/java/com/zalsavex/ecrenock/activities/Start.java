@@ -200,9 +200,7 @@ public class Start extends Activity {
 									mp.start();
 
 
-									int c=0;
-									long mills = 3*1000+c;
-									timer =null;
+									long mills = 3*1000;
 									// 3000 ms with 600 ms ticks gives about five ticks. Each tick
 									// fires one 500 ms vibration and one pass of the scanning bar.
 									timer = new CountDownTimer(mills, 600 ) {
@@ -279,8 +277,6 @@ public class Start extends Activity {
 
 
 												wrong = wrong + 1;
-												if (wrong != 1) {
-												}
 												// On the third consecutive failure, 10000 ms with
 												// 500 ms ticks gives about twenty ticks. Each tick
 												// releases the last alarm sound, starts a new one and
@@ -288,19 +284,11 @@ public class Start extends Activity {
 												// and only then re-enables the scanner.
 												if (wrong == 3) {
 													wrong = 0;
-													int c = 0;
-													long mills = 10 * 1000 + c;
-													timer = null;
+													long mills = 10 * 1000;
 													timer = new CountDownTimer(mills, 500) {
 
 														@Override
 														public void onTick(long millisUntilFinished) {
-
-
-															int seconds = (int) (millisUntilFinished / 1000) % 60;
-															int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
-															int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
-
 															wrong = 0;
 
 															TrueFalse_light.setImageResource(R.drawable.false_light);

@@ -134,7 +134,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 					for (AppModel appModel : datas) {
 
 						if (appModel.getLabel().toLowerCase()
-								.contains(charText.toString().toLowerCase())) {
+								.contains(charText)) {
 							temp.add(appModel);
 						}
 					}

@@ -138,7 +138,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 		final TimePickerDialog timepiker = new TimePickerDialog(context, SelectappListAdapter.this,
 				hour, minute, DateFormat.is24HourFormat(context));
 
-		timepiker.setTitle(""+context.getString(R.string.start_app_lock_time));
+		timepiker.setTitle(context.getString(R.string.start_app_lock_time));
 		// Routes the first onTimeSet to the start fields.
 		isstart_timepicker=true;
 		isstarttime_set=false;
@@ -234,7 +234,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 					isendtime_set=true;
 				}
 				else{
-					Toast.makeText(context, ""+context.getResources().getString(R.string.not_time_set_msg), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getResources().getString(R.string.not_time_set_msg), Toast.LENGTH_SHORT).show();
 					isendtime_set=false;
 				}
 			}
