@@ -83,7 +83,7 @@ public class MainActivity extends Activity{
 		}
 
 	int num;
-	private boolean Up=false;
+	private boolean volumeKeyPressed=false;
 	private int wrong = 0;
 	private int mRetryCount = 0;
 	private int progressStatus = 0;
@@ -96,7 +96,7 @@ public class MainActivity extends Activity{
 	TextView tv;
 	int random_true_false_counter = 0;
     private boolean IsOpen=false;
-    private boolean CLicked=true;
+    private boolean scanAllowed=true;
     private SharedPrefs mPrefs;
     private MediaPlayer mediaPlayerIdle = new MediaPlayer();
     int[] array_true_false = {
@@ -116,8 +116,8 @@ public class MainActivity extends Activity{
 	private int mMinWiredDots;
 	private int mCaptchaWiredDots;
 	private int mMaxRetries;
-	private DigitalClock DigitalClock;
-	private ImageView containers;
+	private DigitalClock digitalClock;
+	private ImageView background;
 	private SQLiteDatabase mydb;
 	private AdView adView;
 	private AdRequest adRequest;
@@ -154,11 +154,11 @@ public class MainActivity extends Activity{
 		finger_scanner=(ImageView)findViewById(R.id.imageView_finger);
 		scanning_bar=(ImageView)findViewById(R.id.red_line);
 		TrueFalse_light=(ImageView)findViewById(R.id.light_off);
-		containers=(ImageView)findViewById(R.id.bgmage);
-		DigitalClock=(DigitalClock)findViewById(R.id.digitalClock1);
+		background=(ImageView)findViewById(R.id.bgmage);
+		digitalClock=(DigitalClock)findViewById(R.id.digitalClock1);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		String currentDateandTime = sdf.format(new Date());
-        DigitalClock.setText(currentDateandTime);
+        digitalClock.setText(currentDateandTime);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.move);
         handler=new Handler();
@@ -166,8 +166,8 @@ public class MainActivity extends Activity{
         finger_scanner.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
         public boolean onLongClick(View view) {
-        	if(CLicked==true){
-	        	Up=false;
+        	if(scanAllowed==true){
+	        	volumeKeyPressed=false;
 	          finger_scanner.setImageResource(R.drawable.thumb_scanner_pressed);
 	          Random number=new Random();
 	          num=number.nextInt(2);
@@ -216,11 +216,11 @@ public class MainActivity extends Activity{
 							      handler.postDelayed(new Runnable() {
 								      @Override
 								      public void run() {
-										if (Up==true) {
+										if (volumeKeyPressed==true) {
 
 											vibrator.cancel();
 											TrueFalse_light.setImageResource(R.drawable.true_light);
-											containers.setImageResource(R.drawable.bg);
+											background.setImageResource(R.drawable.bg);
 											mp=MediaPlayer.create(MainActivity.this, R.raw.clap);
 							      			mp.start();
 							        		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -241,7 +241,7 @@ public class MainActivity extends Activity{
 								        		         public void onTick(long millis) {
 								        		        	 wrong = 0;
 							        		        		TrueFalse_light.setImageResource(R.drawable.false_light);
-														 	containers.setImageResource(R.drawable.bg);
+														 	background.setImageResource(R.drawable.bg);
 										        			if (mp!=null) {
 										        				mp.release();
 										        			}
@@ -260,13 +260,13 @@ public class MainActivity extends Activity{
 								        		        		 mp.release();
 								        		        	 }
 											        		TrueFalse_light.setImageResource(R.drawable.light_off);
-														 	containers.setImageResource(R.drawable.bg);
+														 	background.setImageResource(R.drawable.bg);
 														 	finger_scanner.setEnabled(true);
 								        		         }
 								        		      }.start();
 												}else{
 													TrueFalse_light.setImageResource(R.drawable.false_light);
-													containers.setImageResource(R.drawable.bg);
+													background.setImageResource(R.drawable.bg);
 													mp=MediaPlayer.create(MainActivity.this, R.raw.fail);
 					    			      			mp.start();
 										    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -275,7 +275,7 @@ public class MainActivity extends Activity{
 														mp.stop();
 								    			        mp.release();
 								    		    		 TrueFalse_light.setImageResource(R.drawable.light_off);
-														 containers.setImageResource(R.drawable.bg);
+														 background.setImageResource(R.drawable.bg);
 														 finger_scanner.setEnabled(true);
 										      	        }
 										      	    });
@@ -311,10 +311,10 @@ public class MainActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN){
-			Up=true;
+			volumeKeyPressed=true;
 		}
 		if(keyCode==KeyEvent.KEYCODE_VOLUME_UP){
-			Up=true;
+			volumeKeyPressed=true;
 		}
 	return true;
 	}

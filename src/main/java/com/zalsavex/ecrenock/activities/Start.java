@@ -72,9 +72,9 @@ public class Start extends Activity {
 	 * Set by a volume key press, cleared at the start of each scan, and read when the result is
 	 * shown three seconds later.
 	 */
-	private boolean Up=false;
-    private DigitalClock DigitalClock;
-    private ImageView containers;
+	private boolean volumeKeyPressed=false;
+    private DigitalClock digitalClock;
+    private ImageView background;
 	Animation anim,anim_up;
 	private Handler handler;
 	int num;
@@ -83,7 +83,7 @@ public class Start extends Activity {
 	private CountDownTimer timer;
 	private boolean IsOpen=false;
 	private SQLiteDatabase mydb;
-	private boolean CLicked=true;
+	private boolean scanAllowed=true;
 	private MediaPlayer placeholderPlayer=new MediaPlayer();
 	int[] array_true_false = {R.drawable.true_light, R.drawable.false_light};
 	int[] array_sound = {R.raw.clap, R.raw.fail};
@@ -136,12 +136,12 @@ public class Start extends Activity {
 		finger_scanner=(ImageView)findViewById(R.id.imageView_finger);
 		scanning_bar=(ImageView)findViewById(R.id.red_line);
 		TrueFalse_light=(ImageView)findViewById(R.id.light_off);
-		containers=(ImageView)findViewById(R.id.bgmage);
-		DigitalClock =(DigitalClock)findViewById(R.id.digitalClock1);
+		background=(ImageView)findViewById(R.id.bgmage);
+		digitalClock =(DigitalClock)findViewById(R.id.digitalClock1);
 		// Seeds the clock view with the current 24-hour time, e.g. "14:05".
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		String currentDateandTime = sdf.format(new Date());
-		DigitalClock.setText(currentDateandTime);
+		digitalClock.setText(currentDateandTime);
 
 
 
@@ -170,11 +170,11 @@ public class Start extends Activity {
 			@Override
 			public boolean onLongClick(View v) {
 
-				// CLicked is never cleared, so every long press starts a scan. Overlapping scans
-				// are instead blocked by disabling the scanner view below.
-				if(CLicked){
+				// scanAllowed is never cleared, so every long press starts a scan. Overlapping
+				// scans are instead blocked by disabling the scanner view below.
+				if(scanAllowed){
 
-					Up=false;
+					volumeKeyPressed=false;
 					finger_scanner.setImageResource(R.drawable.thumb_scanner_pressed);
 
 
@@ -248,16 +248,16 @@ public class Start extends Activity {
 										}
 									},1500);
 									// Decides at 3000 ms, when the scan timer ends. Only a volume
-									// key pressed after the long press counts, since Up was
-									// cleared when the scan began.
+									// key pressed after the long press counts, since
+									// volumeKeyPressed was cleared when the scan began.
 									handler.postDelayed(new Runnable() {
 
 										@Override
 										public void run() {
-											if (Up) {
+											if (volumeKeyPressed) {
 												vibrator.cancel();
 												TrueFalse_light.setImageResource(R.drawable.true_light);
-												containers.setImageResource(R.drawable.bg);
+												background.setImageResource(R.drawable.bg);
 												mp=MediaPlayer.create(Start.this,R.raw.clap);
 												mp.start();
 												// The next screen opens only after the applause
@@ -292,7 +292,7 @@ public class Start extends Activity {
 															wrong = 0;
 
 															TrueFalse_light.setImageResource(R.drawable.false_light);
-															containers.setImageResource(R.drawable.bg);
+															background.setImageResource(R.drawable.bg);
 															if (mp != null) {
 																mp.release();
 															}
@@ -316,7 +316,7 @@ public class Start extends Activity {
 																mp.release();
 															}
 															TrueFalse_light.setImageResource(R.drawable.light_off);
-															containers.setImageResource(R.drawable.bg);
+															background.setImageResource(R.drawable.bg);
 															finger_scanner.setEnabled(true);
 
 
@@ -325,7 +325,7 @@ public class Start extends Activity {
 
 												} else {
 													TrueFalse_light.setImageResource(R.drawable.false_light);
-													containers.setImageResource(R.drawable.bg);
+													background.setImageResource(R.drawable.bg);
 													mp = MediaPlayer.create(Start.this, R.raw.fail);
 													mp.start();
 													// After an ordinary failure, the scanner becomes
@@ -337,7 +337,7 @@ public class Start extends Activity {
 															mp.stop();
 															mp.release();
 															TrueFalse_light.setImageResource(R.drawable.light_off);
-															containers.setImageResource(R.drawable.bg);
+															background.setImageResource(R.drawable.bg);
 															finger_scanner.setEnabled(true);
 
 														}
@@ -400,10 +400,10 @@ public class Start extends Activity {
 
 		// Either volume key marks the current scan as passed.
 		if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN){
-			Up=true;
+			volumeKeyPressed=true;
 		}
 		if(keyCode==KeyEvent.KEYCODE_VOLUME_UP){
-			Up=true;
+			volumeKeyPressed=true;
 		}
 		// Returning true consumes every key delivered here, not only the volume keys.
 		return true;

@@ -81,7 +81,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 				.findViewById(R.id.app_list_inflator_iv_appIcon);
 		TextView txtTitle = (TextView) view
 				.findViewById(R.id.app_list_inflator_tv_title);
-		TextView txtCount = (TextView) view
+		TextView txtDescription = (TextView) view
 				.findViewById(R.id.app_list_inflator_tv_description);
 
 		ImageView ivStatuson = (ImageView) view
@@ -98,7 +98,7 @@ public class AppListAdapter extends ArrayAdapter<AppModel> {
 			e.printStackTrace();
 		}
 		txtTitle.setText(item.getLabel());
-		txtCount.setVisibility(View.GONE);
+		txtDescription.setVisibility(View.GONE);
 
 		// Exactly one of the two status icons is visible. INVISIBLE rather than GONE keeps the row
 		// layout stable.

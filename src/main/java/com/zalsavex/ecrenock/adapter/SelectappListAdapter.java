@@ -65,7 +65,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 				.findViewById(R.id.app_list_inflator_iv_appIcon);
 		TextView txtTitle = (TextView) view
 				.findViewById(R.id.app_list_inflator_tv_title);
-		TextView txtCount = (TextView) view
+		TextView txtDescription = (TextView) view
 				.findViewById(R.id.app_list_inflator_tv_description);
 
 		ImageView app_list_inflator_iv_add_app = (ImageView) view
@@ -77,7 +77,7 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 			e.printStackTrace();
 		}
 		txtTitle.setText(item.getLabel());
-		txtCount.setVisibility(View.GONE);
+		txtDescription.setVisibility(View.GONE);
 		
 		app_list_inflator_iv_add_app.setOnClickListener(new View.OnClickListener() {
 			
@@ -135,18 +135,18 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 
 		// Both pickers start at the current time, in 12- or 24-hour form according to the device
 		// setting.
-		final TimePickerDialog timepiker = new TimePickerDialog(context, SelectappListAdapter.this,
+		final TimePickerDialog timePicker = new TimePickerDialog(context, SelectappListAdapter.this,
 				hour, minute, DateFormat.is24HourFormat(context));
 
-		timepiker.setTitle(context.getString(R.string.start_app_lock_time));
+		timePicker.setTitle(context.getString(R.string.start_app_lock_time));
 		// Routes the first onTimeSet to the start fields.
 		isstart_timepicker=true;
 		isstarttime_set=false;
-		timepiker.show();
+		timePicker.show();
 		
 		// The end picker opens when the start picker closes with a time set; cancelling the start
 		// picker ends the run.
-		timepiker.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -158,17 +158,17 @@ public class SelectappListAdapter extends BaseAdapter implements TimePickerDialo
 				int minute = c.get(Calendar.MINUTE);
 				dialog.dismiss();
 				isendtime_set=false;
-				TimePickerDialog timepiker = new TimePickerDialog(context, SelectappListAdapter.this,
+				TimePickerDialog timePicker = new TimePickerDialog(context, SelectappListAdapter.this,
 						hour, minute, DateFormat.is24HourFormat(context));
-				timepiker.setTitle(context.getResources().getString(R.string.endapplocktime));
-				timepiker.show();
+				timePicker.setTitle(context.getResources().getString(R.string.endapplocktime));
+				timePicker.show();
 				// Cleared right after show and before the user can pick, so the next onTimeSet is
 				// taken as the end time.
 				isstart_timepicker=false;
 
 				
 				
-				timepiker.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
 					public void onDismiss(DialogInterface dialog) {
