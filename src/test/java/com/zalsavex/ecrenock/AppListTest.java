@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: the main screen, its locked-app list and the time lock. */
+/** The main screen, its locked-app list and the time lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** Job 7: the lock service that the main screen starts. */
+/** The lock service that the main screen starts. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher lock screen and the guide. */
+/** The launcher lock screen and the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the unlock screen that the lock service opens for a locked app. */
+/** The unlock screen that the lock service opens for a locked app. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 
