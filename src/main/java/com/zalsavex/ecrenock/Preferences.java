@@ -105,7 +105,7 @@ public class Preferences {
 		return mPrefs.getLong("relock_" + packageName, 0);
 	}
 
-	public void setRelockTimeApp(String packageName, Long time) {
+	public void setRelockTimeApp(String packageName, long time) {
 		mPrefs.edit().putLong("relock_" + packageName, time).apply();
 	}
 }
